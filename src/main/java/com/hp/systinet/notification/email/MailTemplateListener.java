@@ -38,8 +38,8 @@ public class MailTemplateListener extends ListenerBase implements ApplicationCon
     private String urlBase;
     private String subjectPrefix = "";
     /**
-     * The signatures are built from this initial value, because setApplicationContext overwrites
-     * it only after they are created.
+     * Replaced by the rebranded product name in setApplicationContext, before the signatures are
+     * built from it.
      */
     private String productName = "HP SOA Systinet";
     private String subjectPrefixRef = null;
@@ -161,6 +161,8 @@ public class MailTemplateListener extends ListenerBase implements ApplicationCon
      */
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
 
+        productName = new RebrandingL10n("rebranding.productName").toString();
+
         if (signatureRef != null) {
 
             signature = new L10nNotification(signatureRef, urlBase, productName).toString();
@@ -170,10 +172,6 @@ public class MailTemplateListener extends ListenerBase implements ApplicationCon
 
             signatureNoReply = new L10nNotification(signatureNoReplyRef, urlBase, productName).toString();
         }
-
-        // This must stay after the signature lookups. Moving it above them would change the
-        // product name the signatures receive.
-        productName = new RebrandingL10n("rebranding.productName").toString();
 
         // The ref is used only when no explicit subjectPrefix was configured.
         if ((subjectPrefixRef != null) && ("".equals(subjectPrefix))) {
@@ -246,9 +244,8 @@ public class MailTemplateListener extends ListenerBase implements ApplicationCon
 
     private String decorateMessage(String body, String contentType,String signature) {
 
-        // Uses an exact string comparison, so any other value, including one with parameters,
-        // returns the body unchanged.
-        if (!"text/html".equals(contentType))
+        // Only an HTML body is wrapped; the content type may carry parameters such as the charset.
+        if (!contentType.startsWith("text/html"))
             return body;
 
         StringBuffer sb = new StringBuffer();
