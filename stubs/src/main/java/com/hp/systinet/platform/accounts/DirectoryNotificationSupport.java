@@ -103,7 +103,9 @@ public class DirectoryNotificationSupport implements NotificationSupport {
     private List<InternetAddress> emailsOf(List<String> userNames) {
         List<InternetAddress> emails = new ArrayList<>();
         for (String userName : userNames) {
-            emails.add(users.get(userName));
+            if (users.containsKey(userName)) {
+                emails.add(users.get(userName));
+            }
         }
         return emails;
     }
