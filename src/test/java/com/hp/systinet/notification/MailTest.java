@@ -11,6 +11,7 @@ import com.hp.systinet.notification.email.MailMessage;
 import com.hp.systinet.notification.email.MailNotification;
 import com.hp.systinet.notification.email.MailRecipientType;
 import com.hp.systinet.notification.email.PAMailNotification;
+import com.hp.systinet.notification.l10n.L10nNotification;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
@@ -101,6 +102,17 @@ public class MailTest {
 
         api.notify(new MailNotification("no.such.type", Arrays.asList(to("erin@localhost")), null, null, null));
         assertTrue(log.contains("audit event 10230 [application.notification] ERROR"));
+    }
+
+    @Test
+    public void aMessageThatCannotBeCreatedIsAudited() {
+        new MailNotification("report.published", Arrays.asList(to("erin@localhost")), null, null, null) {
+            protected MailMessage createMailMessage(String type, Object[] subjectParameters, Object[] bodyParameters)
+                    throws NotificationException {
+                throw new NotificationException(new L10nNotification("Notification.runtime.error.mail.noRecipent"));
+            }
+        };
+        assertTrue(log.contains("audit event 10200 [application.notification.email] ERROR: The mail has no recipients."));
     }
 
     @Test

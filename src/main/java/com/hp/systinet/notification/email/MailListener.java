@@ -203,8 +203,11 @@ public class MailListener extends ListenerBase implements ApplicationContextAwar
 
                         Transport transport = session.getTransport();
                         transport.connect();
-                        transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
-                        transport.close();
+                        try {
+                            transport.sendMessage(mimeMessage, mimeMessage.getAllRecipients());
+                        } finally {
+                            transport.close();
+                        }
                         log.debug("Successfuly sent message. Notification Id : " + notification.getId());
 
                         L10nNotification msg = new L10nNotification("Notification.runtime.audit.deliverySuccess",

@@ -30,10 +30,11 @@ public class MailNotification extends NotificationBase {
     
 
     /**
-     * Used only to build the FAILED audit event when a constructor cannot create its message.
+     * Used only to build the FAILED audit event when a constructor cannot create its message. It is
+     * created here, as the constructors run before any injection.
      */
     @Autowired(required = true)
-    private EventFactory eventFactory;
+    private EventFactory eventFactory = new EventFactory();
 
 
     /**

@@ -19,7 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class PAMailNotification extends NotificationBase {
 
     @Autowired
-    private EventFactory eventFactory;
+    private EventFactory eventFactory = new EventFactory();
      MailMessage mailMessage = null;
 
     /**

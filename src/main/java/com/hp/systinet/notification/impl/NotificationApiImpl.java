@@ -49,15 +49,19 @@ public class NotificationApiImpl implements NotificationApi {
         // The collector must be set before the first notify or registration; if it is null, this
         // line throws NullPointerException.
         List<Listener> listeners = listenersCollector.getListeners();
+        List<Listener> registered = new ArrayList<Listener>();
         for (Listener listener : listeners) {
             try {
                 registerListener(listener);
+                registered.add(listener);
             } catch (NotificationException e) {
+                this.listeners.removeAll(registered);
                 throw new LocalizedRuntimeException(new L10nNotification("Notification.runtime.error.unableToRegisterListener", listener.getName(), e.getMessage()), e);
             }
         }
 
-        // Set only after every listener registers, so a failure above leaves it false.
+        // Set only after every listener registers; a failure above unregisters the ones it
+        // registered and leaves it false, so the next notify tries again.
         defaultListenersInitialized = true;
     }
 
