@@ -37,8 +37,8 @@ public class ListenersCollector implements  ApplicationContextAware {
     public List<Listener> getListeners() {
         List<Listener> listeners = new ArrayList<Listener>();
 
-        String[] templatesNames = collectBeanClasses(Listener.class);
-        for (String beanName : templatesNames) {
+        String[] listenerNames = collectBeanClasses(Listener.class);
+        for (String beanName : listenerNames) {
             logger.debug("Listener: " + beanName);
             listeners.add((Listener) applicationContext.getBean(beanName));
         }
