@@ -275,7 +275,7 @@ public class MailListener extends ListenerBase implements ApplicationContextAwar
         msgMultipart.addBodyPart(msgBodyPart);
 
         for (Iterator<DataSource> iterator = dss.iterator(); iterator.hasNext();) {
-            DataSource dataSource = (DataSource) iterator.next();
+            DataSource dataSource = iterator.next();
             msgBodyPart = new MimeBodyPart();
             msgBodyPart.setDataHandler(new DataHandler(dataSource));
             msgBodyPart.setContentID("<" + dataSource.getName() + ">");

@@ -71,7 +71,7 @@ public abstract class NotificationBase implements Notification {
      */
     public Set<String> getMessagesTypes() {
         // Returns the live key set of messages, so removing a key removes that message.
-        return messages.keySet() == null ? null : messages.keySet();
+        return messages.keySet();
     }
 
     /**
