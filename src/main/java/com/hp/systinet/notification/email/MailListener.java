@@ -73,14 +73,13 @@ public class MailListener extends ListenerBase implements ApplicationContextAwar
     }
 
     /**
+     * Accepts the notification and submits its delivery to the task executor.
+     * It also fires audit events that correspond to notification status.
+     * <p/>
      * Checks run on the calling thread, and only a missing or non-MailMessage email message throws
      * from here. An ENQUEUED event is fired before the task is submitted.
      */
     @Override
-    /**
-     * Accepts the notification and submits its delivery to the task executor.
-     * It also fires audit events that correspond to notification status.
-     */
     public void process(final Notification notification) throws NotificationException {
         if (log.isDebugEnabled())
             log.debug("Mail listener invoked");
